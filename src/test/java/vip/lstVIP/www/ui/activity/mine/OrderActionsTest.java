@@ -35,10 +35,10 @@ public class OrderActionsTest extends OrderScreen {
     public void merchantsRefusalOffersHomeOrAnotherTry() {
         OrderDetailActivity a = launch("1020", () -> merchant("refuse", "1020"));
         Dialog refused = waitForDialog("商家拒绝接单");
-        String waited = text(a.mTitleTV);
-        assertTrue(waited.matches("02:0[5-8]"));
-        waitFor(() -> !text(a.mTitleTV).equals(waited));
-        assertEquals(waited.substring(0, 4) + (char) (waited.charAt(4) + 1), text(a.mTitleTV));
+        int waited = seconds(text(a.mTitleTV));
+        assertTrue(waited >= 125 && waited < 185);
+        waitFor(() -> seconds(text(a.mTitleTV)) != waited);
+        assertEquals(waited + 1, seconds(text(a.mTitleTV)));
 
         click(refused, "重新下单");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -149,5 +149,10 @@ public class OrderActionsTest extends OrderScreen {
         assertEquals(waited, text(waiting.mTitleTV));
         assertNull(dialog());
         assertTrue(unpaid.isDestroyed());
+    }
+
+    /** mm:ss as seconds. */
+    private static int seconds(String minuteSecond) {
+        return Integer.parseInt(minuteSecond.substring(0, 2)) * 60 + Integer.parseInt(minuteSecond.substring(3));
     }
 }

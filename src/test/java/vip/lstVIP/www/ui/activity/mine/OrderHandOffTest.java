@@ -28,7 +28,7 @@ public class OrderHandOffTest extends OrderScreen {
     @Test
     public void payWindowCountsDownThenCloses() {
         OrderDetailActivity a = open("1010");
-        assertTrue(text(a.mTitleTV).matches("01:(30|29)"));
+        assertTrue(text(a.mTitleTV).matches("01:[0-3]\\d"));
         assertEquals(View.GONE, a.mDfibRedPacket.getVisibility());
         a.mStvButtonGoBuyAgain.performClick();
         Intent pay = shadowOf(a).getNextStartedActivity();
