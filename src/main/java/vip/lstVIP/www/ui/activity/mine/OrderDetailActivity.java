@@ -1154,6 +1154,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * one every 1000 ms.
      */
     private void startElapsedTimer() {
+        if (orderTimer != null) {
+            orderTimer.cancel();
+        }
         orderTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override

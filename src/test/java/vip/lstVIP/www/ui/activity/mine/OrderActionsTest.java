@@ -2,9 +2,11 @@ package vip.lstVIP.www.ui.activity.mine;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,16 @@ public class OrderActionsTest extends OrderScreen {
         click(refused, "返回首页");
         assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("tab", 0));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void reloadingAWaitingOrderKeepsOneWaitTimer() {
+        OrderDetailActivity a = open("1020");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        int waited = seconds(text(a.mTitleTV));
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - start > 4000);
+        assertTrue(seconds(text(a.mTitleTV)) - waited <= 5);
     }
 
     @Test
