@@ -34,6 +34,8 @@ public class OrderServer {
     private static final long PAY_WINDOW = 900;
     private static final List<String> CANCELABLE = Arrays.asList("10", "20", "22", "24", "26", "30");
     private static final List<String> FLOW = Arrays.asList("20", "22", "24", "26", "30", "36");
+    /** From the merchant's acceptance to delivery: the user may confirm receipt. */
+    private static final List<String> RECEIPT = FLOW.subList(1, 6);
     private static final List<String> TIMES = Arrays.asList("created_at", "paid_at", "receive_by");
     private static HttpServer server;
     private static final Map<String, JSONObject> orders = new LinkedHashMap<>();
@@ -134,7 +136,7 @@ public class OrderServer {
                 info.put("receive_by", info.getLongValue("receive_by") + 86400);
                 return null;
             case "/order/confirm":
-                move(info, "40", FLOW.subList(1, 6));
+                move(info, "40", RECEIPT);
                 return null;
             case "/order/agree_cancel":
                 move(info, "820", Arrays.asList("82"));
@@ -191,7 +193,7 @@ public class OrderServer {
     private static void setStatus(JSONObject info, String status) {
         info.put("detail_status", status);
         info.put("is_payable", status.equals("10") ? "1" : "0");
-        info.put("is_receipt", FLOW.subList(1, 6).contains(status) ? "1" : "0");
+        info.put("is_receipt", RECEIPT.contains(status) ? "1" : "0");
         info.put("is_comment", status.equals("40") ? "1" : "0");
     }
 
