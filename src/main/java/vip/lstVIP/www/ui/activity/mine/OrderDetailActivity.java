@@ -356,9 +356,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void onReceiveConfirmed() {
         // 刷新页面，刷新当前订单详情
         refreshOrderDetail();
-        // Passes an empty string as the item JSON, where the other comment paths pass the
-        // serialized orderListItem.
-        OrderUtils.goComment(this, orderDetail.mcht_info.getName(), orderDetail.order_info, "", requestCode);
+        OrderUtils.goComment(this, orderDetail.mcht_info.getName(), orderDetail.order_info, JSON.toJSONString(orderListItem), requestCode);
     }
 
     @Override
@@ -951,6 +949,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateStatusView(OrderInfoBean statusInfo) {
+        // A bind replaces the pay countdown of the previous one, whatever the new status.
+        if (countDownHelper != null) {
+            countDownHelper.cancel();
+        }
         switch (statusInfo.getDetail_status()) {
             // 已支付。待商家接单
             case "20":

@@ -74,6 +74,14 @@ public class OrderActionsTest extends OrderScreen {
         click(waitForDialog("请选择取消原因"), "不想要了");
         waitFor(() -> text(a.mTitleTV).equals("取消申请待商家确认"));
         assertEquals("原因：不想要了", text(a.mStatusTV));
+
+        OrderDetailActivity unpaid = open("1010");
+        unpaid.mStvButtonStatueValue.performClick();
+        click(waitForDialog("请选择取消原因"), "不想要了");
+        waitFor(() -> text(unpaid.mTitleTV).equals("订单已取消"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertFalse(unpaid.isFinishing());
+        assertNull(dialog());
     }
 
     @Test
