@@ -186,7 +186,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void initView() {
         setTitleText(getString(R.string.order_detail_title));
         presenter = new OrderDetailPresenter();
-        presenter.attachView((OrderDetailView) this);
+        presenter.attachView(this);
 
         orderId = getIntent().getStringExtra("extra_order_id");
         initSkuList();
@@ -439,7 +439,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (payPrepareBean.list != null && payPrepareBean.list.size() > 0) {
             LoopOrderStatusBean statusBean = payPrepareBean.list.get(0);
 
-            if (statusBean != null && !TextUtils.isEmpty(payPrepareBean.list.get(0).detail_status)) {
+            if (statusBean != null && !TextUtils.isEmpty(statusBean.detail_status)) {
                 // orderTimer is set whenever an accepted status arrives here. The poller and the
                 // elapsed timer both start only from a bind whose status is "20". The "912" branch
                 // leaves the timer ticking, but the handler stops writing once the bound status
