@@ -149,7 +149,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private CountDownHelper countDownHelper;
     private Timer orderTimer;
-    private long countdownSeconds = 0;
+    private long waitSeconds = 0;
 
     private String currentStatus;
     private boolean isRefuseMode;
@@ -160,7 +160,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     private OrderInfoBean orderInfo;
     private AppDialog contactDialog;
-    private long elapsedMillis = 0;
     private AppDialog confirmDialog;
 
     private CancelReasonDialog cancelReasonDialog;
@@ -965,8 +964,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     // collect_time must be numeric seconds, because a non-numeric value makes
                     // parseLong throw NumberFormatException. An empty value leaves the title text
                     // from the previous bind.
-                    countdownSeconds = Long.parseLong(statusInfo.getCollect_time());
-                    mTitleTV.setText(TimeUtils.formatWaitTime(countdownSeconds));
+                    waitSeconds = Long.parseLong(statusInfo.getCollect_time());
+                    mTitleTV.setText(TimeUtils.formatWaitTime(waitSeconds));
                 }
 
                 mTitleTV.setVisibility(View.VISIBLE);
@@ -1381,12 +1380,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     // five ticks later the title shows formatWaitTime(130). The counter keeps
                     // rising after the status leaves "20", but the text is written only while the
                     // bound status is still "20".
-                    countdownSeconds += 1;
-                    if (!TextUtils.isEmpty(TimeUtils.formatWaitTime(countdownSeconds)) && mTitleTV != null
+                    waitSeconds += 1;
+                    if (!TextUtils.isEmpty(TimeUtils.formatWaitTime(waitSeconds)) && mTitleTV != null
                             && orderDetail.order_info != null
                             && !TextUtils.isEmpty(orderDetail.order_info.getDetail_status())
                             && orderDetail.order_info.getDetail_status().equals("20")) {
-                        mTitleTV.setText(TimeUtils.formatWaitTime(countdownSeconds));
+                        mTitleTV.setText(TimeUtils.formatWaitTime(waitSeconds));
                     }
 
                     break;
