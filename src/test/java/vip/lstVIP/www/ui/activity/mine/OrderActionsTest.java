@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 7, 9, 10 and 19: what the screen asks of the order API, and what comes back. */
+/** What the screen asks of the order API, and what comes back. */
 public class OrderActionsTest extends OrderScreen {
     @Test
     public void waitingOrderShowsTheMerchantsAcceptance() {

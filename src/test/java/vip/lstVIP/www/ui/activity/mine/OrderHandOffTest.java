@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 11 to 18: the screen's dialogs, what it hands on to the rest of the app, and reloads. */
+/** The screen's dialogs, what it hands on to the rest of the app, and reloads. */
 public class OrderHandOffTest extends OrderScreen {
     @Test
     public void payWindowCountsDownThenCloses() {
